@@ -21,7 +21,7 @@ public class ThumbnailUtils_2 {
 		MediaMetadataRetriever retriever = new MediaMetadataRetriever();
 		try {
 			retriever.setDataSource(filePath);
-			bitmap = frame < 0 ? retriever.getFrameAtTime() : retriever.getFrameAtTime(frame);
+			bitmap = retriever.getFrameAtTime(frame);
 		} catch (RuntimeException e) {
 			MLog.v("no frame: " + filePath);
 		} finally {
