@@ -309,6 +309,7 @@ public class BrowserActivity extends Activity{
 			}else if(v==clearLinearLayout){ 
 				setMenu(true);
 				videoPathArrayList.clear(); // 更新全局视频列表
+				videoArrayList.clear();
 				ArrayList<String> mList=new ArrayList<String>();
 				// Saving an empty list makes the next setList show the no-video image.
 				myPreferenceUtil.saveArrayPreference("allMediaList", mList); // 更新保存文件
