@@ -17,19 +17,24 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSurfaceView;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The device's part under Robolectric: mounted storage, a media decoder that plays any file for
- * DURATION ms and gives each video a frame, and the surface that the window system makes.
+ * DURATION ms at VIDEO_WIDTH x VIDEO_HEIGHT and gives each video a frame, and the surface that the window system makes.
  */
 public class Host {
-	public static final int DURATION = 60000;
+	public static final int DURATION = 60000, VIDEO_WIDTH = 160, VIDEO_HEIGHT = 90;
 
 	public static File mount(File dir) {
 		dir.mkdirs();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		ShadowEnvironment.setExternalStorageDirectory(dir.toPath());
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(DURATION, 0));
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> {
+			ReflectionHelpers.setField(shadow, "videoWidth", VIDEO_WIDTH);
+			ReflectionHelpers.setField(shadow, "videoHeight", VIDEO_HEIGHT);
+		});
 		serveFrames(dir);
 		return dir;
 	}

@@ -317,7 +317,7 @@ public class MediaController_V1 extends FrameLayout {
 /**
  * playId holds the index of the entry after the one playing, since toNextListener plays it without
  * incrementing. Stepping back two therefore reaches the previous entry. Below zero, a toast is
- * shown and playId keeps the lowered value.
+ * shown and playId gets its value back.
  */
 public OnClickListener toLastListener = new OnClickListener() {		
 	public void onClick(View v) {
@@ -325,6 +325,7 @@ public OnClickListener toLastListener = new OnClickListener() {
 			if(StaticInfos.playId >= 0){
 				replay();
 			} else {
+				StaticInfos.playId = StaticInfos.playId + 2;
 				Toast.makeText(mContext,mContext.getResources().getString(R.string.firston), Toast.LENGTH_LONG).show();}
 
 	}
