@@ -93,7 +93,6 @@ public class BrowserActivityTest {
 		File a = Host.file(sd, "a.mp4");
 		File b = Host.file(sd, "b.avi");
 		store(a, b);
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		start();
 		assertEquals(View.VISIBLE, grid().getVisibility());
 		assertEquals(View.GONE, view(R.id.browser_tip_iv).getVisibility());
