@@ -10,6 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.view.KeyEvent;
@@ -36,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -89,11 +92,15 @@ public class BrowserActivityTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void startShowsStoredVideosWithTheirThumbnails() throws Exception {
 		File a = Host.file(sd, "a.mp4");
 		File b = Host.file(sd, "b.avi");
 		store(a, b);
 		start();
+		// Drawn as the start command draws it: the grid decodes each cached thumbnail.
+		View decor = browser.getWindow().getDecorView();
+		decor.draw(new Canvas(Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888)));
 		assertEquals(View.VISIBLE, grid().getVisibility());
 		assertEquals(View.GONE, view(R.id.browser_tip_iv).getVisibility());
 		assertEquals(2, grid().getAdapter().getCount());
