@@ -438,9 +438,9 @@ public class BrowserActivity extends Activity{
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Back and Menu are always consumed, so Back never closes this activity; only the end item
-		// does. During a scan they do nothing at all.
-		if((keyCode == KeyEvent.KEYCODE_BACK ) || (keyCode == KeyEvent.KEYCODE_MENU)){
+		// Once the views exist, Back and Menu are always consumed, so Back never closes this
+		// activity; only the end item does. During a scan they do nothing at all.
+		if(menuView != null && ((keyCode == KeyEvent.KEYCODE_BACK ) || (keyCode == KeyEvent.KEYCODE_MENU))){
 			if(!isScaning){
 				// Passing menuOut toggles: an open menu gets true (close), a closed menu gets
 				// false (open).

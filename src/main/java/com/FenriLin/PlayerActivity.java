@@ -269,6 +269,9 @@ public class PlayerActivity extends Activity implements
     }
 
     public void destroy() {
+        if (mMediaController != null && mMediaController.receiver != null) {
+            unregisterReceiver(mMediaController.receiver);
+        }
         if (mVideoView_hard != null) {
             if (mVideoView_hard != null) {
                 mVideoView_hard.stopPlayback();

@@ -4,6 +4,8 @@ import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,8 +24,10 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.FenriLin.Adapter.VideoAdapter;
 import com.FenriLin.Utils.MyPreferenceUtil;
 import com.FenriLin.Utils.StaticInfos;
+import com.FenriLin.Utils.VideoInfo;
 
 import java.io.File;
 import java.time.Duration;
@@ -112,6 +116,25 @@ public class BrowserActivityTest {
 	}
 
 	@Test
+	public void thumbnailMessageReachesOnlyItsOwnItemsCell() throws Exception {
+		store(Host.file(sd, "a.mp4"), Host.file(sd, "b.mp4"));
+		start();
+		VideoAdapter adapter = (VideoAdapter) grid().getAdapter();
+		VideoInfo a = (VideoInfo) adapter.getItem(0), b = (VideoInfo) adapter.getItem(1);
+		View cell = adapter.getView(1, null, grid());
+		ImageView icon = cell.findViewById(R.id.browser_list_iv);
+		adapter.getThumb(b, icon, 1);
+		// Before the message runs, the cell is recycled for a and the list shrinks to a alone.
+		adapter.getView(0, cell, grid());
+		adapter.noti(new ArrayList<VideoInfo>(Arrays.asList(a)));
+		shadowOf(getMainLooper()).idle();
+		assertNull(icon.getDrawable());
+		adapter.getThumb(a, icon, 0);
+		shadowOf(getMainLooper()).idle();
+		assertSame(a.mBitmap, ((BitmapDrawable) icon.getDrawable()).getBitmap());
+	}
+
+	@Test
 	public void startWithNoVideosShowsTheTipAndToast() {
 		start();
 		assertEquals(View.VISIBLE, view(R.id.browser_tip_iv).getVisibility());
@@ -125,6 +148,16 @@ public class BrowserActivityTest {
 		browser = Robolectric.buildActivity(BrowserActivity.class).setup().get();
 		assertEquals(browser.getString(R.string.browser_nosd), shadowOf(dialog()).getTitle());
 		click(dialog().getButton(DialogInterface.BUTTON_POSITIVE));
+		assertTrue(browser.isFinishing());
+	}
+
+	@Test
+	public void noStorageBackAfterTheDialogClosesTheScreen() {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
+		browser = Robolectric.buildActivity(BrowserActivity.class).setup().get();
+		dialog().cancel();
+		browser.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		browser.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 		assertTrue(browser.isFinishing());
 	}
 

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -15,6 +16,7 @@ import android.media.AudioManager;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -183,6 +185,9 @@ public class PlayerActivityTest {
 		assertEquals("01:00", text(R.id.cxv1_mediacontroller_time_total));
 		click(R.id.cxv1_mediacontroller_play_pause);
 		assertTrue(p.mVideoView_hard.isPlaying());
+		controls().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_HEADSETHOOK));
+		controls().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_HEADSETHOOK));
+		assertFalse("one press of the headset key pauses", p.mVideoView_hard.isPlaying());
 	}
 
 	@Test
@@ -199,6 +204,8 @@ public class PlayerActivityTest {
 		assertTrue(controls().isShowing());
 		click(R.id.blank_);
 		assertFalse(controls().isShowing());
+		// The inflater's form, as an XML layout that declares the controls builds them.
+		assertTrue(LayoutInflater.from(p).createView(MediaController_V1.class.getName(), null, Robolectric.buildAttributeSet().build()) instanceof MediaController_V1);
 	}
 
 	@Test
@@ -215,6 +222,10 @@ public class PlayerActivityTest {
 		click(R.id.cxv1_mediacontroller_last);
 		assertTrue(p.mPath.endsWith("b.mp4"));
 		assertEquals("b.mp4", text(R.id.cxv1_mediacontroller_file_name));
+		Intent battery = new Intent(Intent.ACTION_BATTERY_CHANGED);
+		assertEquals("each replay keeps one battery receiver", 1, shadowOf((Application) app).getReceiversForIntent(battery).size());
+		ctl.destroy();
+		assertEquals(0, shadowOf((Application) app).getReceiversForIntent(battery).size());
 	}
 
 	@Test

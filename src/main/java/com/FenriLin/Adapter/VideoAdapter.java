@@ -98,6 +98,7 @@ public class VideoAdapter extends BaseAdapter {
 		}
 
 		mHolder.iconView.setBackgroundDrawable(mdDrawable);
+		mHolder.iconView.setTag(info);
 
 		return convertView;
 	}
@@ -108,17 +109,18 @@ public class VideoAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Runs on the thread that created the adapter. msg.arg1 is the list position whose bitmap and
-	 * view were stored by getThumb.
+	 * Runs on the thread that created the adapter. msg.obj is the item whose bitmap and view were
+	 * stored by getThumb; a view since rebound to another item is left alone.
 	 */
 	private Handler mHandler = new Handler() {
 
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			ImageView mImageView = mList.get(msg.arg1).mImageView;
-			Bitmap mBitmap = mList.get(msg.arg1).mBitmap;
-			if (mBitmap != null && mImageView != null) {
+			VideoInfo info = (VideoInfo) msg.obj;
+			ImageView mImageView = info.mImageView;
+			Bitmap mBitmap = info.mBitmap;
+			if (mBitmap != null && mImageView != null && mImageView.getTag() == info) {
 				// Fixed size in pixels, 140 wide by 120 high.
 				LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(140, 120);
 
@@ -144,6 +146,7 @@ public class VideoAdapter extends BaseAdapter {
 		mFile.mImageView = icon;
 		Message msg = new Message();
 		msg.arg1 = position;
+		msg.obj = mFile;
 		mHandler.sendMessage(msg);
 	}
 

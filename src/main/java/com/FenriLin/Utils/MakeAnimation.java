@@ -15,8 +15,8 @@ public class MakeAnimation {
 	 * the shrink ends.
 	 */
 	public static AnimationSet setMoveAnimation(long anInt, int Infinite) {
-		// true makes the children share the set's interpolator.
-		AnimationSet mAnimationSet = new AnimationSet(true);
+		// false lets each child keep its own interpolator, so the spin stays linear.
+		AnimationSet mAnimationSet = new AnimationSet(false);
 		final ScaleAnimation scale = new ScaleAnimation(1f, 0, 1f, 0,
 				Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF,
 				0.5f);

@@ -139,7 +139,7 @@ public class MediaController_V1 extends FrameLayout {
         return true;
     }
     
-    private BatteryReceiver receiver;
+    public BroadcastReceiver receiver;
 
     private void initFloatingWindow() 
     {        
@@ -163,12 +163,12 @@ public class MediaController_V1 extends FrameLayout {
     /**
      * The XML path uses this view as the root and never creates a popup, so mWindow stays null.
      */
-    public MediaController_V1(PlayerActivity context, AttributeSet attrs)
+    public MediaController_V1(Context context, AttributeSet attrs)
     {
         super(context, attrs);
         mRoot =  this;
         mFromXml = true;
-        initController(context);        
+        initController((PlayerActivity) context);        
     }   
 
     public void upDate(){
@@ -203,10 +203,11 @@ public class MediaController_V1 extends FrameLayout {
     
     }
     /**
-     * Registers a new battery receiver on every call.
+     * Registers a new battery receiver on every call, in place of the one before.
      */
     private void initControllerView(View v)
     {
+    	if (receiver != null) mContext.unregisterReceiver(receiver);
     	receiver = new BatteryReceiver();  
     	IntentFilter filter = new IntentFilter(Intent.ACTION_BATTERY_CHANGED);  
     	//注册receiver  
@@ -613,8 +614,8 @@ private void replay() {
         boolean handled = true;
         int keyCode = event.getKeyCode();
         
-        // Repeat count 0 means a held key toggles play/pause only once.
-        if (event.getRepeatCount() == 0 && (keyCode == KeyEvent.KEYCODE_HEADSETHOOK || keyCode == KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE ||
+        // Only the first key down toggles, so a press or a held key toggles play/pause once.
+        if (event.getAction() == KeyEvent.ACTION_DOWN && event.getRepeatCount() == 0 && (keyCode == KeyEvent.KEYCODE_HEADSETHOOK || keyCode == KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE ||
                                             keyCode == KeyEvent.KEYCODE_SPACE))
         {
             doPauseResume();
