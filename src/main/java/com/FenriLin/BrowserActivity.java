@@ -12,12 +12,14 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
+import android.provider.MediaStore;
 import android.view.Display;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
+import android.view.animation.Animation;
 import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -163,7 +165,7 @@ public class BrowserActivity extends Activity{
 			String thumb=thumbPath + "/"+name+".jpg";
 			if(!new File(thumb).exists()){
 				if(FileUtils.getMIMEType(name).endsWith("video/*")){
-					Bitmap mBitmap = ThumbnailUtils_2.createVideoThumbnail(this,path, 1,-1);
+					Bitmap mBitmap = ThumbnailUtils_2.createVideoThumbnail(this,path, MediaStore.Images.Thumbnails.MINI_KIND,-1);
 					FileUtils.saveBitmapToFile(mBitmap, thumb);
 				}
 			}
@@ -179,7 +181,7 @@ public class BrowserActivity extends Activity{
 		menuBgRelativeLayout.setOnClickListener(btnOnClickListener);
 		
 		videoListView.setAdapter(videoAdapter);
-		scaningImageView.startAnimation(MakeAnimation.setRotateAnimation(500, -1));
+		scaningImageView.startAnimation(MakeAnimation.setRotateAnimation(500, Animation.INFINITE));
 		// "allMediaList" is the one stored list of paths; setList, scanFiles, sortFile and the
 		// clear item all read or overwrite it.
 		videoPathArrayList = myPreferenceUtil.getArrayPreference("allMediaList");

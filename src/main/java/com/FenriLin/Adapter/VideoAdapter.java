@@ -7,6 +7,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.os.Message;
+import android.provider.MediaStore;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -137,7 +138,7 @@ public class VideoAdapter extends BaseAdapter {
 	 */
 	public synchronized void getThumb(VideoInfo mFile, ImageView icon,
 			int position) {
-		mFile.mBitmap = GetVideoThumbnail.getThumbnail(mContext, mFile.Path, 3,
+		mFile.mBitmap = GetVideoThumbnail.getThumbnail(mContext, mFile.Path, MediaStore.Images.Thumbnails.MICRO_KIND,
 				-1);
 		if (mFile.mBitmap == null) {
 			mFile.mBitmap = BitmapFactory.decodeResource(mContext

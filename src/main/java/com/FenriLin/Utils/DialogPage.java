@@ -171,8 +171,7 @@ public class DialogPage {
 						}
 						case 2: {
 							if (!mFile.exists()) {
-								// Duration 1 is Toast.LENGTH_LONG.
-								Toast.makeText(mContext,mContext.getString(R.string.nofile), 1).show();
+								Toast.makeText(mContext,mContext.getString(R.string.nofile), Toast.LENGTH_LONG).show();
 							} else {
 								String message = FileUtils.getDetail(mFile);
 

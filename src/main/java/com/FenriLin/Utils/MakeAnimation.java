@@ -29,7 +29,7 @@ public class MakeAnimation {
 		rotate.setInterpolator(new LinearInterpolator());
 		rotate.setFillAfter(true);
 		rotate.setDuration(100);
-		rotate.setRepeatCount(-1);
+		rotate.setRepeatCount(Animation.INFINITE);
 
 		mAnimationSet.addAnimation(rotate);
 		mAnimationSet.addAnimation(scale);

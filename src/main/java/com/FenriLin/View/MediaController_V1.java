@@ -308,7 +308,7 @@ public class MediaController_V1 extends FrameLayout {
     	btn4.setOnClickListener(new OnClickListener() {			
 			public void onClick(View v) {
 					PlayerActivity.touchEventstatus = false;
-					Toast.makeText(mContext, mContext.getResources().getString(R.string.cxv1_MC_lock), 0).show();
+					Toast.makeText(mContext, mContext.getResources().getString(R.string.cxv1_MC_lock), Toast.LENGTH_SHORT).show();
 				hide();	
 			}
 		});
