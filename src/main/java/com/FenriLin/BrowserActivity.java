@@ -291,7 +291,7 @@ public class BrowserActivity extends Activity{
 				setMenu(true);
 				// -1 means no item is preselected in the dialog.
 				int checked = myPreferenceUtil.getPreferenceValue(StaticInfos.SORT_BY, -1);
-				(new AlertDialog.Builder(BrowserActivity.this))
+				new AlertDialog.Builder(BrowserActivity.this)
 								.setTitle("Sort by:")
 								.setSingleChoiceItems(
 										sortList,
@@ -427,12 +427,10 @@ public class BrowserActivity extends Activity{
 		int menuWidth = menuView.getMeasuredWidth();
 		menuView.setVisibility(View.VISIBLE);
 		if(!isOut){
-			int left = 0;
-			myHorizontalScrollView.smoothScrollTo(left, 0);
+			myHorizontalScrollView.smoothScrollTo(0, 0);
 			menuBgRelativeLayout.setVisibility(View.VISIBLE);
 		}else{
-			int left = menuWidth;
-			myHorizontalScrollView.smoothScrollTo(left, 0);
+			myHorizontalScrollView.smoothScrollTo(menuWidth, 0);
 			menuBgRelativeLayout.setVisibility(View.GONE);
 		}
 		menuOut = !isOut;

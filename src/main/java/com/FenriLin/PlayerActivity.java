@@ -74,13 +74,10 @@ public class PlayerActivity extends Activity implements
     @Override
     public void onCreate(Bundle icicle) {
         //广告悬知和智能墙融合  Airpush
-        Random random = new Random();
-        int MaxNumber = 3;
         // nextInt(3) returns 0, 1 or 2, so the ad starts on about one launch in three, before
         // super.onCreate runs.
-        int showNumber = random.nextInt(MaxNumber);
         //显示广告遮照
-        if (showNumber == 1) {
+        if (new Random().nextInt(3) == 1) {
             Airpush airpush = new Airpush(getApplicationContext());
             airpush.startSmartWallAd();
         }
@@ -273,9 +270,7 @@ public class PlayerActivity extends Activity implements
             unregisterReceiver(mMediaController.receiver);
         }
         if (mVideoView_hard != null) {
-            if (mVideoView_hard != null) {
-                mVideoView_hard.stopPlayback();
-            }
+            mVideoView_hard.stopPlayback();
         } else {
             if (mVideoView != null) {
                 mVideoView.stopPlayback();
@@ -323,8 +318,6 @@ public class PlayerActivity extends Activity implements
     }
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
-        if (!canHardPlay) {
-        }
         super.onConfigurationChanged(newConfig);
     }
 

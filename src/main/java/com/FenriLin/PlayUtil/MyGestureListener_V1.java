@@ -1,5 +1,6 @@
 package com.FenriLin.PlayUtil;
 
+import android.content.Context;
 import android.media.AudioManager;
 import android.view.Display;
 import android.view.GestureDetector;
@@ -59,7 +60,7 @@ public class MyGestureListener_V1 extends GestureDetector.SimpleOnGestureListene
         super();
 
         this.mVideoPlayer = mVideoPlayer;
-        mAudioManager = (AudioManager) this.mVideoPlayer.getSystemService(mVideoPlayer.AUDIO_SERVICE);
+        mAudioManager = (AudioManager) this.mVideoPlayer.getSystemService(Context.AUDIO_SERVICE);
         mMaxVolume = mAudioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
 
         mOperationBg = (ImageView) this.mVideoPlayer.findViewById(R.id.cxv1_gestureListener_bg);
@@ -113,7 +114,7 @@ public class MyGestureListener_V1 extends GestureDetector.SimpleOnGestureListene
      * */
     public void onSeekBarSlide(float percent ){
        if (riseTime ==-1){
-             proress= mMediaController.mPlayer.getCurrentPosition();;
+             proress= mMediaController.mPlayer.getCurrentPosition();
              max=mMediaController.mPlayer.getDuration();
            
          }

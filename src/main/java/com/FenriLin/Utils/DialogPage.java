@@ -99,7 +99,7 @@ public class DialogPage {
 			final ArrayList<VideoInfo> mMediaList,
 			final int childPosition, final MyPreferenceUtil mPreferenceUtil, final VideoAdapter adapter) {
 
-		VideoInfo mInfo = (VideoInfo) mMediaList.get(childPosition);
+		VideoInfo mInfo = mMediaList.get(childPosition);
 		String path = mInfo.Path;
 		final File mFile = new File(path);
 		mAdapter = adapter;
@@ -152,14 +152,13 @@ public class DialogPage {
 											// the thread that built this DialogPage.
 											new Thread() {
 												public void run() {
-													ArrayList<VideoInfo> mList = mMediaList;
-													mList.remove(childPosition);
+													mMediaList.remove(childPosition);
 													mPreferenceUtil
 															.saveArrayPreference(
 																	"allMediaList",
 																	FileUtils
-																			.setPathByFileInfo(mList));
-													currentList = mList;
+																			.setPathByFileInfo(mMediaList));
+													currentList = mMediaList;
 													mDialog.dismiss();
 													mHandler.sendEmptyMessage(0);
 												}

@@ -13,10 +13,8 @@ public class GetVideoThumbnail {
 		Bitmap bitmap = ThumbnailUtils_1.getVideoThumbnail(context, filePath);
 		if (bitmap == null) {
 
-			Bitmap bitmap0=VideoInterface.getThumbnail_2(
+			bitmap = VideoInterface.getThumbnail_2(
 					context, filePath, kind, frame);
-
-			bitmap = bitmap0!= null?bitmap0:null;
 
 		}
 

@@ -71,9 +71,7 @@ public class MyPreferenceUtil {
 	 */
 	public void addList(String nFilePath,String prefName) {
 
-		ArrayList<String> tempList = new ArrayList<String>();
-
-		tempList = getArrayPreference(prefName);
+		ArrayList<String> tempList = getArrayPreference(prefName);
 
 		if (tempList.size() > 0 && tempList.get(0).equals("false")) {
 			tempList.remove(0);

@@ -14,7 +14,7 @@ public class VideoInfo {
      public int icon;
      public ImageView mImageView = null;
      
-     public VideoInfo(){};
+     public VideoInfo(){}
      public VideoInfo(String _Name, String _Path, boolean _IsDirectory)
      {
          this.Name = _Name;
