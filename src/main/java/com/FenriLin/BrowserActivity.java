@@ -262,12 +262,12 @@ public class BrowserActivity extends Activity{
 			
 			if(tail.equals("video/*")){
 				PlayerActivity.initData();
-				Intent imageIntent = new Intent(BrowserActivity.this,
+				Intent playIntent = new Intent(BrowserActivity.this,
 						PlayerActivity.class);
 				Uri data=Uri.fromFile(f);
-				imageIntent.putExtra("time", time);
-				imageIntent.setData(data);
-				startActivity(imageIntent);
+				playIntent.putExtra("time", time);
+				playIntent.setData(data);
+				startActivity(playIntent);
 			}
 		}else{
 			Toast.makeText(this,this.getResources().getString(R.string.nofile), Toast.LENGTH_LONG).show();

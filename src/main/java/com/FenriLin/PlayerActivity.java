@@ -379,13 +379,13 @@ public class PlayerActivity extends Activity implements
             // initData must run before creatFun. Otherwise the stored path is still set and the
             // same file replays.
             initData();
-            Intent imageIntent = new Intent(this, PlayerActivity.class);
+            Intent playIntent = new Intent(this, PlayerActivity.class);
             Uri data = Uri.fromFile(new File(path));
-            imageIntent.setData(data);
+            playIntent.setData(data);
             // The next file uses the configured decoder again, not the one chosen for the finished
             // file.
             canHardPlay = decodeMode;
-            creatFun(imageIntent);
+            creatFun(playIntent);
         } else {
             // Setting this before finish makes the pause() called from onPause save position 0.
             completedStatus = true;
@@ -404,11 +404,11 @@ public class PlayerActivity extends Activity implements
             //播放列表中的下一个
             String path = StaticInfos.playLists.get(StaticInfos.playId).Path;
             initData();
-            Intent imageIntent = new Intent(this, PlayerActivity.class);
+            Intent playIntent = new Intent(this, PlayerActivity.class);
             Uri data = Uri.fromFile(new File(path));
-            imageIntent.setData(data);
+            playIntent.setData(data);
             canHardPlay = decodeMode;
-            creatFun(imageIntent);
+            creatFun(playIntent);
         } else {
             completedStatus = true;
             finish();

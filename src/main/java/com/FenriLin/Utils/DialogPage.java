@@ -118,13 +118,13 @@ public class DialogPage {
 							LayoutInflater inflater = (LayoutInflater) (mContext
 									.getSystemService(Context.LAYOUT_INFLATER_SERVICE));
 
-							View loginForm = inflater.inflate(
+							View deleteForm = inflater.inflate(
 									R.layout.deletefiledialog_v1, null);
-							final CheckBox mCheckBox = (CheckBox) loginForm
+							final CheckBox mCheckBox = (CheckBox) deleteForm
 									.findViewById(R.id.checkBox);
 
 							new AlertDialog.Builder(mContext).setView(
-									loginForm).setPositiveButton(R.string.ok,
+									deleteForm).setPositiveButton(R.string.ok,
 									new DialogInterface.OnClickListener() {
 										@Override
 										public void onClick(

@@ -10,18 +10,18 @@ import android.view.animation.TranslateAnimation;
 public class MakeAnimation {
 
 	/**
-	 * Shrinks to nothing about its own centre over 1 s while spinning every 100 ms about the
-	 * parent's centre. Infinite is the repeat count for the shrink only; the spin repeats until
-	 * the shrink ends.
+	 * Shrinks to nothing about its own centre over 1 s, whatever duration says, while spinning
+	 * every 100 ms about the parent's centre. repeatCount applies to the shrink only; the spin
+	 * repeats until the shrink ends.
 	 */
-	public static AnimationSet setMoveAnimation(long anInt, int Infinite) {
+	public static AnimationSet setMoveAnimation(long duration, int repeatCount) {
 		// false lets each child keep its own interpolator, so the spin stays linear.
 		AnimationSet mAnimationSet = new AnimationSet(false);
 		final ScaleAnimation scale = new ScaleAnimation(1f, 0, 1f, 0,
 				Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF,
 				0.5f);
 		scale.setDuration(1000);
-		scale.setRepeatCount(Infinite);
+		scale.setRepeatCount(repeatCount);
 		scale.setFillAfter(true);
 		final RotateAnimation rotate = new RotateAnimation(0, 359,
 				Animation.RELATIVE_TO_PARENT, 0.5f, Animation.RELATIVE_TO_PARENT,
@@ -55,17 +55,17 @@ public class MakeAnimation {
 
 	}
 	/**
-	 * One turn every anInt ms about the view's centre. Infinite is the repeat count, and
+	 * One turn every duration ms about the view's centre, repeatCount times more, and
 	 * Animation.INFINITE (-1) repeats without end.
 	 */
-	public static Animation setRotateAnimation(long anInt, int Infinite) {
+	public static Animation setRotateAnimation(long duration, int repeatCount) {
 		final RotateAnimation rotate = new RotateAnimation(0, 359,
 				Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF,
 				0.5f);
 		rotate.setInterpolator(new LinearInterpolator());
 		rotate.setFillAfter(true);
-		rotate.setDuration(anInt);
-		rotate.setRepeatCount(Infinite);
+		rotate.setDuration(duration);
+		rotate.setRepeatCount(repeatCount);
 		return rotate;
 	}
 
@@ -73,13 +73,13 @@ public class MakeAnimation {
 	 * Vertical slide only, from startY to endY pixels relative to the view's position.
 	 */
 	public static TranslateAnimation setAnimation(
-			int startY, int endY, long anInt, int Infinite) {
+			int startY, int endY, long duration, int repeatCount) {
 
 		TranslateAnimation mTranslateAnimation = new TranslateAnimation(0, 0,
 				startY, endY);
 
-		mTranslateAnimation.setDuration(anInt);
-		mTranslateAnimation.setRepeatCount(Infinite);
+		mTranslateAnimation.setDuration(duration);
+		mTranslateAnimation.setRepeatCount(repeatCount);
 
 		return mTranslateAnimation;
 

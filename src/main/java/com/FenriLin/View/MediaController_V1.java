@@ -52,7 +52,7 @@ public class MediaController_V1 extends FrameLayout {
     public ImageButton mForwardButton;
     public int type = 0;
     private TextView           mEndTime, mCurrentTime;
-    private TextView nowTimeTextView,nowProwserTextView;
+    private TextView nowTimeTextView,nowPowerTextView;
     private TextView	mFileName;
     private OutlineTextView_V1   mInfoView;
     private String       mTitle;
@@ -66,7 +66,7 @@ public class MediaController_V1 extends FrameLayout {
     private boolean      mFromXml;
     private OnShownListener mShownListener;
     private OnHiddenListener mHiddenListener;
-    ImageButton btn2,btn4;
+    ImageButton scaleButton,lockButton;
     		
     public interface OnShownListener
     {
@@ -214,8 +214,8 @@ public class MediaController_V1 extends FrameLayout {
     	mContext.registerReceiver(receiver, filter); 
     	lastImageview = (ImageView) v.findViewById(R.id.cxv1_mediacontroller_last);
 		nextImageView = (ImageView) v.findViewById(R.id.cxv1_mediacontroller_next);
-        	btn2 = (ImageButton) v.findViewById(R.id.cxv1_bt2);
-        	btn4 = (ImageButton) v.findViewById(R.id.cxv1_bt4);
+        	scaleButton = (ImageButton) v.findViewById(R.id.cxv1_bt2);
+        	lockButton = (ImageButton) v.findViewById(R.id.cxv1_bt4);
         	
         mBackButton = (ImageButton) v.findViewById(R.id.cxv1_mediacontroller_back_pause);
         mPauseButton = (ImageButton) v.findViewById(R.id.cxv1_mediacontroller_play_pause);
@@ -225,7 +225,7 @@ public class MediaController_V1 extends FrameLayout {
         mProgress = (ProgressBar) v.findViewById(R.id.cxv1_mediacontroller_seekbar);
         nowTimeTextView = (TextView) v.findViewById(R.id.time);
         updateTime();
-        nowProwserTextView = (TextView) v.findViewById(R.id.power);
+        nowPowerTextView = (TextView) v.findViewById(R.id.power);
         // Looked up on this view rather than on v. Tapping this blank area hides the controls.
         mLayout = (RelativeLayout) findViewById(R.id.blank_);
         mLayout.setOnClickListener(new OnClickListener() {			
@@ -275,7 +275,7 @@ public class MediaController_V1 extends FrameLayout {
     private AudioManager mAM;
     
     /**
-     * Indexed by mContext.mLayout, which btn2 cycles through 0..3. Entries 2 and 3 share a
+     * Indexed by mContext.mLayout, which scaleButton cycles through 0..3. Entries 2 and 3 share a
      * drawable.
      */
     private int[] screen_icon = {
@@ -286,7 +286,7 @@ public class MediaController_V1 extends FrameLayout {
     };
     
     public void initMenuBar(View v) {     	    	
-    	btn2.setOnClickListener(new OnClickListener() {		
+    	scaleButton.setOnClickListener(new OnClickListener() {		
 			public void onClick(View v) {
 				// cycle through the four scale modes
 				if(mContext.mLayout == 3){
@@ -295,7 +295,7 @@ public class MediaController_V1 extends FrameLayout {
 					mContext.mLayout++;
 				}
 				if(mContext.mVideoView_ != null){
-					btn2.setImageResource(screen_icon[mContext.mLayout]);
+					scaleButton.setImageResource(screen_icon[mContext.mLayout]);
 					if(PlayerActivity.canHardPlay ){
 						mContext.mVideoView_hard.setVideoScale(mContext.mLayout);
 					}
@@ -305,7 +305,7 @@ public class MediaController_V1 extends FrameLayout {
     	
     	// Locks the screen: with touchEventstatus false, touches and show() no longer bring the
     	// controls back.
-    	btn4.setOnClickListener(new OnClickListener() {			
+    	lockButton.setOnClickListener(new OnClickListener() {			
 			public void onClick(View v) {
 					PlayerActivity.touchEventstatus = false;
 					Toast.makeText(mContext, mContext.getResources().getString(R.string.cxv1_MC_lock), Toast.LENGTH_SHORT).show();
@@ -365,11 +365,11 @@ private void replay() {
 		
 		String path = StaticInfos.playLists.get(StaticInfos.playId).Path;			
 		PlayerActivity.initData();
-		Intent imageIntent = new Intent(mContext, PlayerActivity.class);
+		Intent playIntent = new Intent(mContext, PlayerActivity.class);
 		Uri data = Uri.fromFile(new File(path));
-		imageIntent.setData(data);
+		playIntent.setData(data);
 		PlayerActivity.canHardPlay = PlayerActivity.decodeMode;
-		mContext.creatFun(imageIntent);
+		mContext.creatFun(playIntent);
 	}
 	
 }
@@ -547,11 +547,11 @@ private void replay() {
             	  	StaticInfos.playId--;
         			String path = StaticInfos.playLists.get(StaticInfos.playId).Path;			
         			PlayerActivity.initData();
-        			Intent imageIntent = new Intent(mContext, PlayerActivity.class);
+        			Intent playIntent = new Intent(mContext, PlayerActivity.class);
         			Uri data = Uri.fromFile(new File(path));
-        			imageIntent.setData(data);
+        			playIntent.setData(data);
         			PlayerActivity.canHardPlay = PlayerActivity.decodeMode;
-        			mContext.creatFun(imageIntent);   
+        			mContext.creatFun(playIntent);   
             	  
             }
         }
@@ -761,7 +761,7 @@ private void replay() {
 	    	int nCurrentLevel = intent.getExtras().getInt("level");// 获得当前电量  
 	    	int nTotalLevel = intent.getExtras().getInt("scale");// 获得总电量  
 	    	int nPercent = (nCurrentLevel * 100) / nTotalLevel;//获得当前剩余电量%
-	    	nowProwserTextView.setText(nPercent+"%");//设置剩余电量显示  
+	    	nowPowerTextView.setText(nPercent+"%");//设置剩余电量显示  
 	    	}  
     	}
 
