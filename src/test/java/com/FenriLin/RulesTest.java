@@ -34,7 +34,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
-/** The rules that the jobs rest on. */
+/**
+ * The helpers that both screens rest on: file types, the storage walk, sorting, thumbnails,
+ * times, stored lists and saved positions.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class RulesTest {
 	@Rule
