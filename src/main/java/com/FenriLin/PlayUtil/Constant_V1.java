@@ -17,14 +17,14 @@ public class Constant_V1 {
      */
     public static class VideoContent{
         Context mContext;
-        public String mPath;
+        public String mFileName;
         public long percent = 0;
         public int shotNum = 0;
         public VideoContent(Context context,String path){
             File mFile = new File(path);
-            mPath = mFile.getName();  
+            mFileName = mFile.getName();  
             mContext = context;
-            SharedPreferences mPreferences = mContext.getSharedPreferences(mPath,
+            SharedPreferences mPreferences = mContext.getSharedPreferences(mFileName,
                     Context.MODE_PRIVATE);
             percent = mPreferences.getLong("percent", 0);
             shotNum = mPreferences.getInt("shotNum", 0);
@@ -34,7 +34,7 @@ public class Constant_V1 {
          * Two separate commits, so percent can be stored while shotNum is not.
          */
         public void save() {
-            SharedPreferences mPreferences = mContext.getSharedPreferences(mPath,
+            SharedPreferences mPreferences = mContext.getSharedPreferences(mFileName,
                     Context.MODE_PRIVATE);
             mPreferences.edit().putLong("percent", percent).commit();
             mPreferences.edit().putInt("shotNum", shotNum).commit();

@@ -31,16 +31,16 @@ public class FileUtils_V1 {
      * A null file gives null. If the canonical path throws, the absolute path is returned instead.
      */
     public static String getCanonical(File file) {
-        String string;
+        String path;
 
         try {
 
-            string = file == null ? null : file.getCanonicalPath();
+            path = file == null ? null : file.getCanonicalPath();
         } catch (IOException e) {
 
-            string = file.getAbsolutePath();
+            path = file.getAbsolutePath();
         }
 
-        return string;
+        return path;
     }
 }
